@@ -1,0 +1,669 @@
+package com.galdaro.pairanimals.ui.main;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.DrawableRes;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.galdaro.pairanimals.R;
+import com.galdaro.pairanimals.abstracts.NMActivity;
+import com.galdaro.pairanimals.other.CountDownTimer;
+import com.galdaro.pairanimals.other.LeaderBoardsClientManager;
+import com.galdaro.pairanimals.other.PlayAudioManager;
+import com.galdaro.pairanimals.other.ThreadHelper;
+import com.galdaro.pairanimals.ui.dialog.StatusDialog;
+import com.galdaro.pairanimals.ui.purchase.PurchaseActivity;
+import com.galdaro.pairanimals.utils.AppUtils;
+import com.galdaro.pairanimals.utils.SPUtils;
+import com.galdaro.pairanimals.views.DrawView;
+
+import java.util.Random;
+
+public class MainActivity extends NMActivity {
+    private TextView tvLevel;
+    private TextView tvTime;
+    private TextView tvScore;
+    private TextView tvRemoveBlock;
+    private TextView tvRemoveCard;
+    private TextView tvHint;
+    private TextView tvNextLevel;
+    private TextView tvReload;
+    private ImageButton btMusic;
+    private ImageButton btSound;
+
+    private int scoreGamer = 0;
+    private int timeGamer = 0;
+    private boolean showDialogCongratulation = false;
+
+    private StatusDialog statusDialog;
+    private DrawView drawView;
+
+    private InterstitialAd mInterstitial;
+    private CountDownTimer countDownTimer;
+    private SPUtils spUtils;
+
+    private DrawView.UpdateUIListener updateUIListener = new DrawView.UpdateUIListener() {
+        @Override
+        public void onWinGame(int totalTime) {
+            if (drawView != null) {
+                countDownTimer.cancel();
+                showDialogStatus(1,
+                        spUtils.getLevel() + scoreGamer,
+                        totalTime,
+                        R.drawable.button_reload,
+                        R.drawable.button_next,
+                        R.drawable.button_home,
+                        R.drawable.button_high_score,
+                        R.drawable.button_rate,
+                        R.drawable.button_share,
+                        R.drawable.button_ads);
+            }
+        }
+
+        @Override
+        public void setScore(int score) {
+            scoreGamer = score;
+            tvScore.setText(getString(R.string.space, String.valueOf(spUtils.getScore() + scoreGamer)));
+            PlayAudioManager.getInstance(MainActivity.this).playMusicPiece();
+        }
+
+        @Override
+        public void setTime(int time, boolean isTimeWon) {
+            if (!isTimeWon) {
+                timeGamer = time;
+            } else {
+                timeGamer = timeGamer + time;
+            }
+            setTimePiker(timeGamer);
+        }
+
+        @Override
+        public void bonusReload(int quantity) {
+            spUtils.changeReloadCount(quantity);
+            tvReload.setText(String.valueOf(spUtils.getReloadCount()));
+        }
+
+        @Override
+        public void bonusHint(int quantity) {
+            spUtils.changeHintCount(quantity);
+            tvHint.setText(String.valueOf(spUtils.getHintCount()));
+        }
+
+        @Override
+        public void bonusRemoveBlock() {
+            spUtils.changeRemoveBlockCount(1);
+            tvRemoveBlock.setText(String.valueOf(spUtils.getRemoveBlockCount()));
+        }
+
+        @Override
+        public void bonusRemoveCard() {
+            spUtils.changeRemoveCardCount(1);
+            tvRemoveCard.setText(String.valueOf(spUtils.getRemoveCardCount()));
+        }
+
+        @Override
+        public void bonusNextLevel() {
+            spUtils.changeNextLevelCount(1);
+            tvNextLevel.setText(String.valueOf(spUtils.getNextLevelCount()));
+        }
+
+        @Override
+        public void selectFail() {
+            PlayAudioManager.getInstance(MainActivity.this).playMusicFailed();
+        }
+    };
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        spUtils = SPUtils.getInstance(this);
+        spUtils.getSharePreferences().registerOnSharedPreferenceChangeListener(sharedPreferenceChangeListener);
+        spUtils.resetReloadCount();
+    }
+
+    @Override
+    protected void initRootView(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_main);
+    }
+
+    @Override
+    protected void initUI(Bundle savedInstanceState) {
+        tvLevel = (TextView) findViewById(R.id.tv_level);
+        tvTime = (TextView) findViewById(R.id.tv_time);
+        tvScore = (TextView) findViewById(R.id.tv_score);
+        tvRemoveBlock = (TextView) findViewById(R.id.tv_remove_block);
+        tvRemoveCard = (TextView) findViewById(R.id.tv_remove_card);
+        tvHint = (TextView) findViewById(R.id.tv_hint);
+        tvNextLevel = (TextView) findViewById(R.id.tv_next_level);
+        tvReload = (TextView) findViewById(R.id.tv_reload);
+        setEnableAction();
+        SimpleDraweeView imageView = (SimpleDraweeView) findViewById(R.id.iv_background);
+        imageView.setActualImageResource(R.drawable.bg_home);
+        imageView.setController(AppUtils.getDraweeControllerWithImageGif(R.drawable.snow_falling_yes));
+        btMusic = (ImageButton)findViewById(R.id.bt_music);
+        btSound = (ImageButton)findViewById(R.id.bt_sound);
+        btMusic.setImageResource(spUtils.isMusic() ? R.drawable.button_music_on : R.drawable.button_music_off);
+        btSound.setImageResource(spUtils.isSound() ? R.drawable.button_sound_on : R.drawable.button_sound_off);
+        drawView = (DrawView) findViewById(R.id.view_main);
+        drawView.setUpdateUIListener(updateUIListener);
+        drawView.post(new Runnable() {
+            @Override
+            public void run() {
+                drawView.initScreen(drawView.getMeasuredHeight(), drawView.getMeasuredWidth(), spUtils.getLevel(), spUtils.getDirection());
+            }
+        });
+        tvLevel.setText(getString(R.string.level, spUtils.getLevel()));
+        tvScore.setText(getString(R.string.space, String.valueOf(spUtils.getScore())));
+        mInterstitial = new InterstitialAd(this);
+        loadAds();
+        LeaderBoardsClientManager.getInstance().addCallback(callBackLeaderBoard);
+    }
+
+    private void setEnableAction() {
+        int level = spUtils.getLevel();
+        if (level < 15) {
+            tvRemoveBlock.setEnabled(false);
+            tvRemoveCard.setEnabled(false);
+            tvNextLevel.setEnabled(false);
+        } else if (level < 20){
+            tvRemoveBlock.setEnabled(true);
+        } else if (level < 25){
+            tvRemoveBlock.setEnabled(true);
+            tvRemoveCard.setEnabled(true);
+        } else {
+            tvRemoveBlock.setEnabled(true);
+            tvRemoveCard.setEnabled(true);
+            tvNextLevel.setEnabled(true);
+        }
+    }
+
+    @Override
+    protected void loadData(Bundle savedInstanceState) {
+        setCountData();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setCountData();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (statusDialog != null) {
+            statusDialog.dismiss();
+        }
+        spUtils.getSharePreferences().unregisterOnSharedPreferenceChangeListener(sharedPreferenceChangeListener);
+        LeaderBoardsClientManager.getInstance().removeCallback(callBackLeaderBoard);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == 1010) {
+            spUtils.setPro(true);
+        }
+        if (requestCode == 1000) {
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+
+            if (result.isSuccess()) {
+                // The signed in account is stored in the result.
+                GoogleSignInAccount signedInAccount = result.getSignInAccount();
+                LeaderBoardsClientManager.getInstance().onConnected(this, signedInAccount);
+                LeaderBoardsClientManager.getInstance().showLeaderBoard(this);
+            } else {
+                String message = result.getStatus().getStatusMessage();
+                if (message == null || message.isEmpty()) {
+                    message = getString(R.string.signin_other_error);
+                }
+                LeaderBoardsClientManager.getInstance().onDisconnected();
+
+                new AlertDialog.Builder(this).setMessage(message)
+                        .setNeutralButton(android.R.string.ok, null).show();
+            }
+        }
+    }
+
+    private SharedPreferences.OnSharedPreferenceChangeListener sharedPreferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            switch (key) {
+                case "SPUtils.HintCount": {
+                    int count = spUtils.getHintCount();
+                    setBackgroundBuy(tvHint,
+                            count != 0 ? String.valueOf(count) : "",
+                            count != 0 ? R.drawable.bg_hint : R.drawable.bg_buy_hint);
+                    break;
+                }
+                case "SPUtils.RemoveBlockCount": {
+                    int count = spUtils.getRemoveBlockCount();
+                    setBackgroundBuy(tvRemoveBlock,
+                            count != 0 ? String.valueOf(count) : "",
+                            count != 0 ? R.drawable.bg_remove : R.drawable.bg_buy);
+                    break;
+                }
+                case "SPUtils.RemoveCardCount": {
+                    int count = spUtils.getRemoveCardCount();
+                    setBackgroundBuy(tvRemoveCard,
+                            count != 0 ? String.valueOf(count) : "",
+                            count != 0 ? R.drawable.bg_obstacle : R.drawable.bg_buy);
+                    break;
+                }
+                case "SPUtils.NextLevelCount": {
+                    int count = spUtils.getNextLevelCount();
+                    setBackgroundBuy(tvNextLevel,
+                            count != 0 ? String.valueOf(count) : "",
+                            count != 0 ? R.drawable.bg_next_level : R.drawable.bg_buy);
+                    break;
+                }
+                case "SPUtils.Pro": {
+                    if (spUtils.isPro()) {
+                        loadAds();
+                    }
+                    break;
+                }
+            }
+        }
+    };
+
+    private void setCountData() {
+        int count = spUtils.getHintCount();
+        setBackgroundBuy(tvHint,
+                count != 0 ? String.valueOf(count) : "",
+                count != 0 ? R.drawable.bg_hint : R.drawable.bg_buy_hint);
+        count = spUtils.getRemoveBlockCount();
+        setBackgroundBuy(tvRemoveBlock,
+                count != 0 ? String.valueOf(count) : "",
+                count != 0 ? R.drawable.bg_remove : R.drawable.bg_buy);
+        count = spUtils.getRemoveCardCount();
+        setBackgroundBuy(tvRemoveCard,
+                count != 0 ? String.valueOf(count) : "",
+                count != 0 ? R.drawable.bg_obstacle : R.drawable.bg_buy);
+        count = spUtils.getNextLevelCount();
+        setBackgroundBuy(tvNextLevel,
+                count != 0 ? String.valueOf(count) : "",
+                count != 0 ? R.drawable.bg_next_level : R.drawable.bg_buy);
+        tvReload.setText(String.valueOf(spUtils.getReloadCount()));
+    }
+
+    public void onButtonPause(View view) {
+        if (countDownTimer != null) {
+            countDownTimer.pause();
+        }
+        int levelCur = spUtils.getLevel();
+        int totalScore = spUtils.getScore();
+        showDialogStatus(3, levelCur, scoreGamer + totalScore,
+                R.drawable.button_continue,
+                R.drawable.button_home,
+                spUtils.isMusic() ? R.drawable.button_music_on : R.drawable.button_music_off,
+                spUtils.isSound() ? R.drawable.button_sound_on : R.drawable.button_sound_off,
+                R.drawable.button_ads, 0,0);
+    }
+
+    public void onTextViewHint(View view) {
+        if (spUtils.getHintCount() >= 1) {
+            drawView.showHintNotRemove();
+            spUtils.changeHintCount(-1);
+            if (spUtils.getHintCount() != 0) {
+                tvHint.setText(String.valueOf(spUtils.getHintCount()));
+            }
+        } else {
+            purchase("com.galdaro.nikmepikachu.5hints");
+        }
+    }
+
+    public void onTextViewReload(View view) {
+        if (spUtils.getReloadCount() >= 1) {
+            PlayAudioManager.getInstance(this).playMusicRefresh();
+            drawView.reLoadByAuto();
+            spUtils.changeReloadCount(-1);
+            tvReload.setText(String.valueOf(spUtils.getReloadCount()));
+        }
+    }
+
+    public void onButtonSound(View view) {
+        if (view instanceof ImageButton) {
+            AppUtils.setButtonSound(this, view, spUtils.isSound());
+            spUtils.setSound(!spUtils.isSound());
+        }
+    }
+
+    public void onButtonMusic(View view) {
+        if (view instanceof ImageButton) {
+            AppUtils.setButtonMusic(this, view, spUtils.isMusic());
+            spUtils.setMusic(!spUtils.isMusic());
+        }
+    }
+
+    public void onTextViewNextLevel(View view) {
+        if (spUtils.getNextLevelCount() >= 1) {
+            PlayAudioManager.getInstance(this).playMusicLevelCompleted();
+            drawView.nextLevel();
+            spUtils.changeNextLevelCount(-1);
+            if (spUtils.getNextLevelCount() != 0) {
+                tvNextLevel.setText(String.valueOf(spUtils.getNextLevelCount()));
+            }
+        } else {
+            purchase("com.galdaro.nikmepikachu.gonextlevel");
+        }
+    }
+
+    public void onTextViewNextLevelTest(View view) {
+    }
+
+    public void onTextViewRemoveBlock(View view) {
+        if (spUtils.getRemoveBlockCount() >= 1) {
+            PlayAudioManager.getInstance(this).playMusicPiece();
+            drawView.removeBlock();
+            spUtils.changeRemoveBlockCount(-1);
+            if (spUtils.getRemoveBlockCount() != 0) {
+                tvRemoveBlock.setText(String.valueOf(spUtils.getRemoveBlockCount()));
+            }
+        } else {
+            purchase("com.galdaro.nikmepikachu.removeblocks");
+        }
+    }
+
+    public void onTextViewRemoveCard(View view) {
+        if (spUtils.getRemoveCardCount() >= 1) {
+            PlayAudioManager.getInstance(this).playMusicPiece();
+            drawView.removeCard();
+            spUtils.changeRemoveCardCount(-1);
+            if (spUtils.getRemoveCardCount() != 0) {
+                tvRemoveCard.setText(String.valueOf(spUtils.getRemoveCardCount()));
+            }
+        } else {
+            purchase("com.galdaro.nikmepikachu.removecouple");
+        }
+    }
+
+    private void setTimePiker(int star) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(star * 1000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                tvTime.setText(getString(R.string.space, AppUtils.getTimeCountDownTimer(millisUntilFinished)));
+                timeGamer = (int) millisUntilFinished / 1000;
+                if (null != drawView) {
+                    drawView.setTimeProgress(timeGamer);
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                tvTime.setText(R.string.time_end);
+                timeGamer = 0;
+                showDialogStatus(0,
+                        spUtils.getLevel(),
+                        spUtils.getScore(),
+                        R.drawable.button_reload,
+                        R.drawable.button_home,
+                        0, 0, 0, 0, 0);
+            }
+        };
+        countDownTimer.start();
+    }
+
+    private void newGame(int level) {
+        if (level > 14) {
+            Random rd = new Random();
+            spUtils.setDirection(rd.nextInt(6));
+        }
+        spUtils.resetReloadCount();
+        drawView.setLevel(level);
+        drawView.setDirection(spUtils.getDirection());
+        drawView.newGame();
+        tvLevel.setText(getString(R.string.level, level));
+        tvScore.setText(getString(R.string.space, String.valueOf(spUtils.getScore())));
+        tvReload.setText(String.valueOf(spUtils.getReloadCount()));
+        spUtils.setLevel(level);
+        setEnableAction();
+        if (showDialogCongratulation) {
+            if (countDownTimer != null) {
+                countDownTimer.pause();
+            }
+            switch (level) {
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void showDialogCongratulation(){
+
+    };
+
+    private void showDialogStatus(int type,
+                                  int level,
+                                  int score,
+                                  @DrawableRes int btCenterLeft,
+                                  @DrawableRes int btCenterRignt,
+                                  @DrawableRes int btBottomOne,
+                                  @DrawableRes int btBottomTwo,
+                                  @DrawableRes int btBottomThree,
+                                  @DrawableRes int btBottomFour,
+                                  @DrawableRes int btBottomFive) {
+        if (statusDialog != null) {
+            statusDialog.dismiss();
+        }
+        switch (type) {
+            case 0: {
+                PlayAudioManager.getInstance(this).playMusicFailed();
+                break;
+            }
+            case 1: {
+                PlayAudioManager.getInstance(this).playMusicWin();
+                break;
+            }
+        }
+        statusDialog = new StatusDialog();
+        statusDialog.onCreate(type)
+                .setTextViewLevel(level)
+                .setTextViewScore(score)
+                .setImageButtonCenterLeft(btCenterLeft)
+                .setImageButtonCenterRight(btCenterRignt)
+                .setImageButtonBottomOne(btBottomOne)
+                .setImageButtonBottomTwo(btBottomTwo)
+                .setImageButtonBottomThree(btBottomThree)
+                .setImageButtonBottomFour(btBottomFour)
+                .setImageButtonBottomFive(btBottomFive);
+        statusDialog.setCancelable(false);
+        statusDialog.setCallbackDialog(callbackDialog);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(statusDialog, "");
+        transaction.commitAllowingStateLoss();
+        if (type == 0 || type == 1) {
+            showDelayAdPopup();
+        }
+    }
+
+    private void purchase(String keyPurchase) {
+        PurchaseActivity.start(this, 1010, keyPurchase);
+    }
+
+    private LeaderBoardsClientManager.CallBackLeaderBoard callBackLeaderBoard = new LeaderBoardsClientManager.CallBackLeaderBoard() {
+        @Override
+        public void onShowLeaderBoadrd(Intent leaderBoardsIntent) {
+            startActivityForResult(leaderBoardsIntent, 9004);
+        }
+
+        @Override
+        public void onStartSignInIntent(Intent signInIntent) {
+            startActivityForResult(signInIntent, 1000);
+        }
+    };
+
+    private StatusDialog.CallbackDialog callbackDialog = new StatusDialog.CallbackDialog() {
+        @Override
+        public void onClickButtonCenterLeft(StatusDialog dialog) {
+            switch (dialog.getTypeDialog()) {
+                case 3: {
+                    if (countDownTimer != null) {
+                        countDownTimer.resume();
+                    }
+                    break;
+                }
+                default: {
+                    newGame(spUtils.getLevel());
+                    break;
+                }
+            }
+            statusDialog.dismiss();
+        }
+
+        @Override
+        public void onCliCkButtonCenterRight(StatusDialog dialog) {
+            switch (dialog.getTypeDialog()) {
+                case 1: {
+                    int level = spUtils.getLevel() + 1;
+                    if (level == 15 || level == 20 || level == 25) {
+                        showDialogCongratulation = true;
+                    } else {
+                        showDialogCongratulation = false;
+                    }
+                    spUtils.increaseScore(scoreGamer);
+                    LeaderBoardsClientManager.getInstance().submitScore(MainActivity.this, spUtils.getScore());
+                    newGame(spUtils.getLevel() + 1);
+                    PlayAudioManager.getInstance(MainActivity.this).playMusicLevelCompleted();
+                    break;
+                }
+                default:
+                    setResult(100);
+                    finish();
+                    break;
+            }
+            statusDialog.dismiss();
+        }
+
+        @Override
+        public void onCliCkButtonButtonOne(StatusDialog dialog) {
+            switch (dialog.getTypeDialog()) {
+                case 1: {
+                    setResult(100);
+                    finish();
+                    break;
+                }
+                case 3: {
+                    AppUtils.setButtonMusic(MainActivity.this, btMusic, spUtils.isMusic());
+                    spUtils.setMusic(!spUtils.isMusic());
+                    statusDialog.updateButtonClick();
+                    break;
+                }
+            }
+        }
+
+        @Override
+        public void onCliCkButtonButtonTwo(StatusDialog dialog) {
+            switch (dialog.getTypeDialog()) {
+                case 1: {
+                    if (!LeaderBoardsClientManager.getInstance().isSigned(MainActivity.this)) {
+                        LeaderBoardsClientManager.getInstance().startSignInIntent(MainActivity.this);
+                    } else {
+                        LeaderBoardsClientManager.getInstance().showLeaderBoard(MainActivity.this);
+                    }
+                    break;
+                }
+                case 3: {
+                    AppUtils.setButtonSound(MainActivity.this, btSound, spUtils.isSound());
+                    spUtils.setSound(!spUtils.isSound());
+                    statusDialog.updateButtonClick();
+                    break;
+                }
+            }
+        }
+
+        @Override
+        public void onCliCkButtonButtonThree(StatusDialog dialog) {
+            switch (dialog.getTypeDialog()) {
+                case 1: {
+                    AppUtils.askPeopleLikeApp(MainActivity.this);
+                    break;
+                }
+                case 3: {
+                    purchase("com.galdaro.pikachu.fullversion");
+                    break;
+                }
+            }
+        }
+
+        @Override
+        public void onCliCkButtonButtonFour(StatusDialog dialog) {
+            AppUtils.share(MainActivity.this);
+        }
+
+        @Override
+        public void onCliCkButtonButtonFive(StatusDialog dialog) {
+            purchase("com.galdaro.pikachu.fullversion");
+        }
+
+        @Override
+        public void onClickButtonClose(StatusDialog dialog) {
+            if (countDownTimer != null) {
+                countDownTimer.resume();
+            }
+            dialog.dismiss();
+        }
+    };
+
+    private void setBackgroundBuy(TextView tv, String txt, @DrawableRes int background) {
+        tv.setText(txt);
+        tv.setBackgroundResource(background);
+    }
+
+    private void loadAds() {
+        if (mInterstitial != null) {
+            if (spUtils.isPro()) {
+                mInterstitial = null;
+                if (statusDialog != null) {
+                    statusDialog.updateButtonAdsClick();
+                }
+            } else {
+                mInterstitial.setAdUnitId(getResources().getString(R.string.id_interstitial));
+                mInterstitial.loadAd(new AdRequest.Builder().build());
+                mInterstitial.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdClosed() {
+                        mInterstitial.loadAd(new AdRequest.Builder().build());
+                    }
+                });
+            }
+        }
+    }
+
+    private void showDelayAdPopup() {
+        if (mInterstitial != null) {
+            ThreadHelper.runInMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!mInterstitial.isLoaded()) {
+                                mInterstitial.loadAd(new AdRequest.Builder().build());
+                            }
+                            mInterstitial.show();
+                        }
+                    }, 500);
+                }
+            });
+        }
+    }
+}
