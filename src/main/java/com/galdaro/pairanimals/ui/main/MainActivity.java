@@ -61,8 +61,8 @@ public class MainActivity extends NMActivity {
             if (drawView != null) {
                 countDownTimer.cancel();
                 showDialogStatus(1,
-                        spUtils.getLevel() + scoreGamer,
-                        totalTime,
+                        spUtils.getLevel(),
+                        scoreGamer + spUtils.getScore(),
                         R.drawable.button_reload,
                         R.drawable.button_next,
                         R.drawable.button_home,
@@ -440,6 +440,7 @@ public class MainActivity extends NMActivity {
             if (countDownTimer != null) {
                 countDownTimer.pause();
             }
+            showDialogCongratulation();
             switch (level) {
                 default:
                     break;
@@ -448,7 +449,7 @@ public class MainActivity extends NMActivity {
     }
 
     private void showDialogCongratulation(){
-
+        showDialogStatus(StatusDialog.TYPE_CONGRATULATION, spUtils.getLevel(), spUtils.getScore(), 0, 0, 0, 0, 0, 0, 0);
     };
 
     private void showDialogStatus(int type,
