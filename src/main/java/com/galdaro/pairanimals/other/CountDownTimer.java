@@ -6,8 +6,7 @@ import android.os.SystemClock;
 
 /**
  * A countdown on the main thread that can be paused: onTick at start and then every interval,
- * onFinish when the time is up. resume goes on from the time that was left at pause; a cancelled
- * or finished countdown does not pause.
+ * onFinish when the time is up. resume goes on from the time that was left at pause.
  */
 public abstract class CountDownTimer {
     private final long millisInFuture;
@@ -45,15 +44,13 @@ public abstract class CountDownTimer {
 
     public void cancel() {
         handler.removeCallbacks(tick);
-        stopTimeInFuture = 0;
         paused = false;
     }
 
     public void pause() {
-        long millisLeft = stopTimeInFuture - SystemClock.elapsedRealtime();
-        if (paused || millisLeft <= 0) return;
+        if (paused) return;
         handler.removeCallbacks(tick);
-        millisLeftAtPause = millisLeft;
+        millisLeftAtPause = stopTimeInFuture - SystemClock.elapsedRealtime();
         paused = true;
     }
 
