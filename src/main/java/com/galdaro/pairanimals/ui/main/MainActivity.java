@@ -527,7 +527,7 @@ public class MainActivity extends NMActivity {
                     break;
                 }
             }
-            statusDialog.dismiss();
+            dialog.dismiss();
         }
 
         @Override
@@ -551,7 +551,7 @@ public class MainActivity extends NMActivity {
                     finish();
                     break;
             }
-            statusDialog.dismiss();
+            dialog.dismiss();
         }
 
         @Override
