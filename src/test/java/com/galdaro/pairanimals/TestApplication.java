@@ -14,11 +14,16 @@ import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.soloader.SoLoader;
 import com.galdaro.pairanimals.other.LeaderBoardsClientManager;
 import com.galdaro.pairanimals.other.PlayAudioManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.LeaderboardsClient;
+
+import static com.galdaro.pairanimals.TestSupport.set;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -35,9 +40,15 @@ public class TestApplication extends NMApplication {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + getPackageName() + "/" + sound),
                     new ShadowMediaPlayer.MediaInfo(500, 0));
         }
-        setStatic(PlayAudioManager.class, "instance", null);
-        setStatic(LeaderBoardsClientManager.class, "instance", null);
-        setStatic(com.google.android.gms.auth.api.signin.GoogleSignIn.class, "signedInAccount", null);
+        try {
+            staticField(PlayAudioManager.class, "instance").set(null, null);
+            staticField(LeaderBoardsClientManager.class, "instance").set(null, null);
+            staticField(GoogleSignIn.class, "signedInAccount").set(null, null);
+            ((Map<?, ?>) staticField(LeaderboardsClient.class, "bestScores").get(null)).clear();
+            staticField(Class.forName("android.arch.lifecycle.LifecycleDispatcher"), "sInitialized").set(null, new AtomicBoolean(false));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         startProcessLifecycle();
         SoLoader.setInTestMode();
         super.onCreate();
@@ -53,33 +64,18 @@ public class TestApplication extends NMApplication {
 
     /** The lifecycle provider's part, which Robolectric leaves out. */
     private void startProcessLifecycle() {
-        try {
-            setStatic(Class.forName("android.arch.lifecycle.LifecycleDispatcher"), "sInitialized", new AtomicBoolean(false));
-            Object owner = ProcessLifecycleOwner.get();
-            set(owner, "mStartedCounter", 0);
-            set(owner, "mResumedCounter", 0);
-            set(owner, "mPauseSent", true);
-            set(owner, "mStopSent", true);
-            set(owner, "mRegistry", new LifecycleRegistry(ProcessLifecycleOwner.get()));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Object owner = ProcessLifecycleOwner.get();
+        set(owner, "mStartedCounter", 0);
+        set(owner, "mResumedCounter", 0);
+        set(owner, "mPauseSent", true);
+        set(owner, "mStopSent", true);
+        set(owner, "mRegistry", new LifecycleRegistry(ProcessLifecycleOwner.get()));
         new ProcessLifecycleOwnerInitializer().attachInfo(this, new ProviderInfo());
     }
 
-    static void setStatic(Class<?> type, String name, Object value) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
-        Field field = target.getClass().getDeclaredField(name);
+    private static Field staticField(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(target, value);
+        return field;
     }
 }
