@@ -7,7 +7,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-    private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
 
@@ -15,11 +14,9 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest adRequest) {
-        if (adUnitId == null) throw new IllegalStateException("The ad unit ID must be set before loadAd is called.");
         loaded = true;
     }
 
