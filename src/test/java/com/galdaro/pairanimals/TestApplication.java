@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Robolectric keeps static state between tests, so the process-wide singletons start anew here.
  */
 public class TestApplication extends NMApplication {
-    static final int[] SOUNDS = {R.raw.background, R.raw.emergency, R.raw.failed, R.raw.level_completed,
+    private static final int[] SOUNDS = {R.raw.background, R.raw.emergency, R.raw.failed, R.raw.level_completed,
             R.raw.piece, R.raw.receive_present, R.raw.refresh, R.raw.touch, R.raw.win};
 
     @Override

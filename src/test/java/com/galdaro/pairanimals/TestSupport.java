@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.galdaro.pairanimals.other.PlayAudioManager;
+import com.galdaro.pairanimals.ui.dialog.StatusDialog;
 import com.galdaro.pairanimals.ui.main.MainActivity;
 import com.galdaro.pairanimals.utils.SPUtils;
 import com.galdaro.pairanimals.views.DrawView;
@@ -44,6 +45,25 @@ public final class TestSupport {
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return game;
+    }
+
+    /** Wins the level by laying one pair and joining it. */
+    public static void win(MainActivity game) {
+        DrawView board = game.findViewById(R.id.view_main);
+        lay(board, "11####");
+        tap(board, 0, 0);
+        tap(board, 1, 0);
+    }
+
+    /** The game's status dialog while it shows, else null. */
+    public static StatusDialog dialog(MainActivity game) {
+        idle();
+        StatusDialog dialog = (StatusDialog) field(game, "statusDialog");
+        return dialog.isAdded() && dialog.getDialog().isShowing() ? dialog : null;
+    }
+
+    public static View dialogView(MainActivity game, int id) {
+        return dialog(game).getView().findViewById(id);
     }
 
     public static void assertImage(int drawable, View view) {

@@ -1,10 +1,9 @@
 package com.galdaro.pairanimals.other;
 
-import static com.galdaro.pairanimals.TestSupport.field;
+import static com.galdaro.pairanimals.TestSupport.dialogView;
 import static com.galdaro.pairanimals.TestSupport.idle;
-import static com.galdaro.pairanimals.TestSupport.lay;
 import static com.galdaro.pairanimals.TestSupport.startGame;
-import static com.galdaro.pairanimals.TestSupport.tap;
+import static com.galdaro.pairanimals.TestSupport.win;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +12,8 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.galdaro.pairanimals.R;
-import com.galdaro.pairanimals.ui.dialog.StatusDialog;
 import com.galdaro.pairanimals.ui.home.HomeActivity;
 import com.galdaro.pairanimals.ui.main.MainActivity;
-import com.galdaro.pairanimals.views.DrawView;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.games.LeaderboardsClient;
 
@@ -36,14 +33,6 @@ public class LeaderBoardsTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
         return started;
-    }
-
-    private static void win(MainActivity game) {
-        DrawView board = game.findViewById(R.id.view_main);
-        lay(board, "11####");
-        tap(board, 0, 0);
-        tap(board, 1, 0);
-        idle();
     }
 
     @Test
@@ -66,11 +55,9 @@ public class LeaderBoardsTest {
         // A won level's Next submits the total score; the next win dialog's high score shows it.
         MainActivity game = startGame(1, 0);
         win(game);
-        StatusDialog dialog = (StatusDialog) field(game, "statusDialog");
-        dialog.getView().findViewById(R.id.bt_center_right).performClick();
+        dialogView(game, R.id.bt_center_right).performClick();
         win(game);
-        dialog = (StatusDialog) field(game, "statusDialog");
-        dialog.getView().findViewById(R.id.bt_bottom_two).performClick();
+        dialogView(game, R.id.bt_bottom_two).performClick();
         assertEquals(10L, next(game, LeaderBoardsClientManager.RC_LEADERBOARD_UI).intent.getLongExtra(LeaderboardsClient.EXTRA_BEST_SCORE, 0));
     }
 

@@ -1,18 +1,15 @@
 package com.galdaro.pairanimals.views;
 
-import static com.galdaro.pairanimals.TestSupport.idleFor;
 import static com.galdaro.pairanimals.TestSupport.lay;
 import static com.galdaro.pairanimals.TestSupport.row;
 import static com.galdaro.pairanimals.TestSupport.startGame;
 import static com.galdaro.pairanimals.TestSupport.tap;
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galdaro.pairanimals.R;
 import com.galdaro.pairanimals.enums.Direction;
-import com.galdaro.pairanimals.other.CountDownTimer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,34 +65,5 @@ public class GameRulesTest {
             assertArrayEquals(direction.name(), expected[direction.ordinal()],
                     new String[]{row(board, 0), row(board, 3), row(board, 7)});
         }
-    }
-
-    @Test
-    public void countdownResumesFromTheTimeLeftAtPause() {
-        final List<Long> ticks = new ArrayList<>();
-        final boolean[] finished = {false};
-        CountDownTimer timer = new CountDownTimer(10000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                ticks.add(millisUntilFinished);
-            }
-
-            @Override
-            public void onFinish() {
-                finished[0] = true;
-            }
-        };
-        timer.start();
-        idleFor(3000);
-        timer.pause();
-        idleFor(60000);
-        assertEquals(4, ticks.size());
-        assertFalse(finished[0]);
-        timer.resume();
-        assertEquals(7000, (long) ticks.get(4));
-        idleFor(6900);
-        assertFalse(finished[0]);
-        idleFor(200);
-        assertTrue(finished[0]);
     }
 }

@@ -1,6 +1,8 @@
 package com.galdaro.pairanimals.ui.main;
 
 import static com.galdaro.pairanimals.TestSupport.assertImage;
+import static com.galdaro.pairanimals.TestSupport.dialog;
+import static com.galdaro.pairanimals.TestSupport.dialogView;
 import static com.galdaro.pairanimals.TestSupport.field;
 import static com.galdaro.pairanimals.TestSupport.idle;
 import static com.galdaro.pairanimals.TestSupport.idleFor;
@@ -9,6 +11,7 @@ import static com.galdaro.pairanimals.TestSupport.playing;
 import static com.galdaro.pairanimals.TestSupport.row;
 import static com.galdaro.pairanimals.TestSupport.startGame;
 import static com.galdaro.pairanimals.TestSupport.tap;
+import static com.galdaro.pairanimals.TestSupport.win;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -43,25 +46,8 @@ public class MainActivityTest {
         return ((TextView) game.findViewById(id)).getText().toString();
     }
 
-    private StatusDialog dialog() {
-        idle();
-        StatusDialog dialog = (StatusDialog) field(game, "statusDialog");
-        return dialog.isAdded() && dialog.getDialog().isShowing() ? dialog : null;
-    }
-
-    private View dialogView(int id) {
-        return dialog().getView().findViewById(id);
-    }
-
-    private void winByOnePair() {
-        lay(board(), "11####");
-        tap(board(), 0, 0);
-        tap(board(), 1, 0);
-    }
-
     private int[] tiles() {
-        int[] kinds = Arrays.stream((int[][]) field(board(), "board")).flatMapToInt(Arrays::stream).filter(cell -> cell != 0).sorted().toArray();
-        return kinds;
+        return Arrays.stream((int[][]) field(board(), "board")).flatMapToInt(Arrays::stream).filter(cell -> cell != 0).sorted().toArray();
     }
 
     @Test
@@ -90,12 +76,12 @@ public class MainActivityTest {
         assertTrue(playing(game, "mediaEmergency"));
         idleFor(5_000);
         assertEquals(game.getString(R.string.time_end), text(R.id.tv_time));
-        assertEquals(StatusDialog.TYPE_OVER, dialog().getTypeDialog());
-        assertEquals(View.GONE, dialogView(R.id.bt_bottom_four).getVisibility());
+        assertEquals(StatusDialog.TYPE_OVER, dialog(game).getTypeDialog());
+        assertEquals(View.GONE, dialogView(game, R.id.bt_bottom_four).getVisibility());
         assertTrue(playing(game, "mediaFailed"));
 
-        dialogView(R.id.bt_center_left).performClick();
-        assertNull(dialog());
+        dialogView(game, R.id.bt_center_left).performClick();
+        assertNull(dialog(game));
         assertEquals(game.getString(R.string.space, "3:15"), text(R.id.tv_time));
         assertEquals(48, tiles().length);
     }
@@ -125,7 +111,7 @@ public class MainActivityTest {
 
         game.findViewById(R.id.tv_next_level).performClick();
         assertEquals("", text(R.id.tv_next_level));
-        assertEquals(StatusDialog.TYPE_WIN, dialog().getTypeDialog());
+        assertEquals(StatusDialog.TYPE_WIN, dialog(game).getTypeDialog());
     }
 
     @Test
@@ -151,20 +137,20 @@ public class MainActivityTest {
     public void winDialogShowsLevelAndScoreAndNextStartsTheNextLevel() {
         SPUtils.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).increaseScore(50);
         game = startGame(3, Direction.None.ordinal());
-        winByOnePair();
-        assertEquals(StatusDialog.TYPE_WIN, dialog().getTypeDialog());
-        assertEquals(game.getString(R.string.level, 3), ((TextView) dialogView(R.id.tv_level)).getText().toString());
-        assertEquals(game.getString(R.string.score, 60), ((TextView) dialogView(R.id.tv_score)).getText().toString());
+        win(game);
+        assertEquals(StatusDialog.TYPE_WIN, dialog(game).getTypeDialog());
+        assertEquals(game.getString(R.string.level, 3), ((TextView) dialogView(game, R.id.tv_level)).getText().toString());
+        assertEquals(game.getString(R.string.score, 60), ((TextView) dialogView(game, R.id.tv_score)).getText().toString());
         assertTrue(playing(game, "mediaWin"));
 
-        dialogView(R.id.bt_center_right).performClick();
+        dialogView(game, R.id.bt_center_right).performClick();
         SPUtils spUtils = SPUtils.getInstance(game);
         assertEquals(4, spUtils.getLevel());
         assertEquals(60, spUtils.getScore());
         assertEquals(game.getString(R.string.level, 4), text(R.id.tv_level));
         assertEquals(48, tiles().length);
         assertTrue(playing(game, "mediaLevelCompleted"));
-        assertNull(dialog());
+        assertNull(dialog(game));
     }
 
     @Test
@@ -172,17 +158,17 @@ public class MainActivityTest {
         game = startGame(1, Direction.None.ordinal());
         idleFor(5_000);
         game.onButtonPause(null);
-        assertEquals(StatusDialog.TYPE_PAUSE, dialog().getTypeDialog());
-        assertEquals(View.GONE, dialogView(R.id.tv_level).getVisibility());
+        assertEquals(StatusDialog.TYPE_PAUSE, dialog(game).getTypeDialog());
+        assertEquals(View.GONE, dialogView(game, R.id.tv_level).getVisibility());
         idleFor(30_000);
         assertEquals(game.getString(R.string.space, "3:10"), text(R.id.tv_time));
 
-        dialogView(R.id.bt_bottom_one).performClick();
-        assertImage(R.drawable.button_music_off, dialogView(R.id.bt_bottom_one));
+        dialogView(game, R.id.bt_bottom_one).performClick();
+        assertImage(R.drawable.button_music_off, dialogView(game, R.id.bt_bottom_one));
         assertImage(R.drawable.button_music_off, game.findViewById(R.id.bt_music));
         assertFalse(SPUtils.getInstance(game).isMusic());
 
-        dialogView(R.id.bt_center_left).performClick();
+        dialogView(game, R.id.bt_center_left).performClick();
         idleFor(1_000);
         // The countdown started a few milliseconds before the test's clock; it left 3:09.9 at pause.
         assertEquals(game.getString(R.string.space, "3:08"), text(R.id.tv_time));
@@ -191,16 +177,16 @@ public class MainActivityTest {
     @Test
     public void congratulationAtLevel15HoldsTheTimeUntilClose() {
         game = startGame(14, Direction.None.ordinal());
-        winByOnePair();
-        dialogView(R.id.bt_center_right).performClick();
-        assertEquals(StatusDialog.TYPE_CONGRATULATION, dialog().getTypeDialog());
-        assertEquals(View.VISIBLE, dialogView(R.id.bt_close).getVisibility());
+        win(game);
+        dialogView(game, R.id.bt_center_right).performClick();
+        assertEquals(StatusDialog.TYPE_CONGRATULATION, dialog(game).getTypeDialog());
+        assertEquals(View.VISIBLE, dialogView(game, R.id.bt_close).getVisibility());
         String time = text(R.id.tv_time);
         idleFor(20_000);
         assertEquals(time, text(R.id.tv_time));
 
-        dialogView(R.id.bt_close).performClick();
-        assertNull(dialog());
+        dialogView(game, R.id.bt_close).performClick();
+        assertNull(dialog(game));
         idleFor(1_000);
         assertNotEquals(time, text(R.id.tv_time));
         assertTrue(game.findViewById(R.id.tv_remove_block).isEnabled());
@@ -209,13 +195,13 @@ public class MainActivityTest {
     @Test
     public void proDropsTheAdAndHidesTheAdsButton() {
         game = startGame(1, Direction.None.ordinal());
-        winByOnePair();
-        assertEquals(View.VISIBLE, dialogView(R.id.bt_bottom_five).getVisibility());
+        win(game);
+        assertEquals(View.VISIBLE, dialogView(game, R.id.bt_bottom_five).getVisibility());
         idleFor(600);
         assertNotNull(field(game, "mInterstitial"));
 
         SPUtils.getInstance(game).setPro(true);
         assertNull(field(game, "mInterstitial"));
-        assertEquals(View.GONE, dialogView(R.id.bt_bottom_five).getVisibility());
+        assertEquals(View.GONE, dialogView(game, R.id.bt_bottom_five).getVisibility());
     }
 }

@@ -1,5 +1,6 @@
 package com.galdaro.pairanimals.ui.purchase;
 
+import static com.galdaro.pairanimals.TestSupport.dialogView;
 import static com.galdaro.pairanimals.TestSupport.field;
 import static com.galdaro.pairanimals.TestSupport.idle;
 import static com.galdaro.pairanimals.TestSupport.set;
@@ -18,7 +19,6 @@ import com.galdaro.pairanimals.R;
 import com.galdaro.pairanimals.inapputil.IabHelper;
 import com.galdaro.pairanimals.inapputil.IabResult;
 import com.galdaro.pairanimals.inapputil.Purchase;
-import com.galdaro.pairanimals.ui.dialog.StatusDialog;
 import com.galdaro.pairanimals.ui.main.MainActivity;
 import com.galdaro.pairanimals.utils.SPUtils;
 
@@ -87,9 +87,7 @@ public class PurchaseActivityTest {
     public void paidFullVersionFromThePauseDialogMakesThePlayerPro() {
         MainActivity game = startGame(1, 0);
         game.onButtonPause(null);
-        idle();
-        ((StatusDialog) field(game, "statusDialog")).getView()
-                .findViewById(R.id.bt_bottom_three).performClick();
+        dialogView(game, R.id.bt_bottom_three).performClick();
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(PurchaseActivity.FULL_VERSION, started.intent.getStringExtra(PurchaseActivity.KEY_PURCHASE));
 
