@@ -7,6 +7,8 @@ import android.media.MediaPlayer;
 import com.galdaro.pairanimals.R;
 import com.galdaro.pairanimals.utils.SPUtils;
 
+import java.io.IOException;
+
 /**
  * Singleton built from the first Context passed to getInstance, and later contexts are ignored.
  * Sound effects check the sound setting here; background music leaves the music setting to the
@@ -77,12 +79,16 @@ public class PlayAudioManager {
     }
 
     /**
-     * After reset() the player is idle and needs preparing again before start() works. getInstance
+     * Prepares the stopped player again, so that playMusicBackground can start it. getInstance
      * keeps returning this same player.
      */
     public void stopMusicBackground() {
         mediaBackground.stop();
-        mediaBackground.reset();
+        try {
+            mediaBackground.prepare();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public boolean isPlayingMusicBackground(){

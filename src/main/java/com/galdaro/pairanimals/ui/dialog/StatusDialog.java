@@ -27,10 +27,9 @@ public class StatusDialog extends NMDialogFragment {
     public static final int TYPE_CONGRATULATION = 4;
 
     /**
-     * Static, so every instance shares it. The last onCreate call decides the layout of any dialog
-     * built afterwards and what getTypeDialog returns.
+     * Set by onCreate; decides this dialog's layout and what getTypeDialog returns.
      */
-    private static int TYPE_DIALOG = TYPE_OVER;
+    private int TYPE_DIALOG = TYPE_OVER;
 
     private int level = 0;
     private int score = 0;
@@ -212,8 +211,7 @@ public class StatusDialog extends NMDialogFragment {
     }
 
     /**
-     * Sets the shared static type, not a per-instance value. Must be called before the view is
-     * built.
+     * Sets this dialog's type. Must be called before the view is built.
      */
     public StatusDialog onCreate(int type) {
         TYPE_DIALOG = type;

@@ -1,6 +1,7 @@
 package com.galdaro.pairanimals.ui.home;
 
 import static com.galdaro.pairanimals.TestSupport.assertImage;
+import static com.galdaro.pairanimals.TestSupport.field;
 import static com.galdaro.pairanimals.TestSupport.idle;
 import static com.galdaro.pairanimals.TestSupport.idleFor;
 import static com.galdaro.pairanimals.TestSupport.playing;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 
@@ -49,6 +52,16 @@ public class HomeActivityTest {
         controller.pause().stop();
         idleFor(1000);
         assertFalse(PlayAudioManager.getInstance(home).isPlayingMusicBackground());
+        controller.start().resume();
+        idle();
+        assertTrue(PlayAudioManager.getInstance(home).isPlayingMusicBackground());
+
+        // Stopped music plays again when the app comes back; the player fails as a device's would.
+        MediaPlayer music = (MediaPlayer) field(PlayAudioManager.getInstance(home), "mediaBackground");
+        shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        PlayAudioManager.getInstance(home).stopMusicBackground();
+        controller.pause().stop();
+        idleFor(1000);
         controller.start().resume();
         idle();
         assertTrue(PlayAudioManager.getInstance(home).isPlayingMusicBackground());

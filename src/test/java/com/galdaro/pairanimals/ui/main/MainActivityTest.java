@@ -158,6 +158,8 @@ public class MainActivityTest {
         game = startGame(1, Direction.None.ordinal());
         idleFor(5_000);
         game.onButtonPause(null);
+        // Another dialog configured before the pause dialog is built leaves its type alone.
+        new StatusDialog().onCreate(StatusDialog.TYPE_OVER);
         assertEquals(StatusDialog.TYPE_PAUSE, dialog(game).getTypeDialog());
         assertEquals(View.GONE, dialogView(game, R.id.tv_level).getVisibility());
         idleFor(30_000);
