@@ -96,7 +96,7 @@ public class LeaderBoardsClientManager {
                         @Override
                         public void onSuccess(Intent intent) {
                             for (CallBackLeaderBoard callBackLeaderBoard : callbacks) {
-                                callBackLeaderBoard.onShowLeaderBoadrd(intent);
+                                callBackLeaderBoard.onShowLeaderBoard(intent);
                             }
                         }
                     });
@@ -135,6 +135,6 @@ public class LeaderBoardsClientManager {
     public interface CallBackLeaderBoard {
         void onStartSignInIntent(Intent intent);
 
-        void onShowLeaderBoadrd(Intent intent);
+        void onShowLeaderBoard(Intent intent);
     }
 }

@@ -90,7 +90,7 @@ public class LeaderBoardsTest {
             }
 
             @Override
-            public void onShowLeaderBoadrd(Intent intent) {
+            public void onShowLeaderBoard(Intent intent) {
             }
         };
         LeaderBoardsClientManager manager = LeaderBoardsClientManager.getInstance();

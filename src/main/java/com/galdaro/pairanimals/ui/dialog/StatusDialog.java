@@ -17,7 +17,7 @@ import com.galdaro.pairanimals.abstracts.NMDialogFragment;
 import com.galdaro.pairanimals.utils.SPUtils;
 
 /**
- * Builder-style dialog. Call onCreate(type) and the setters before the view is built, because
+ * Builder-style dialog. Call setTypeDialog(type) and the setters before the view is built, because
  * initUI reads them only once.
  */
 public class StatusDialog extends NMDialogFragment {
@@ -27,9 +27,9 @@ public class StatusDialog extends NMDialogFragment {
     public static final int TYPE_CONGRATULATION = 4;
 
     /**
-     * Set by onCreate; decides this dialog's layout and what getTypeDialog returns.
+     * Set by setTypeDialog; decides this dialog's layout and what getTypeDialog returns.
      */
-    private int TYPE_DIALOG = TYPE_OVER;
+    private int typeDialog = TYPE_OVER;
 
     private int level = 0;
     private int score = 0;
@@ -89,7 +89,7 @@ public class StatusDialog extends NMDialogFragment {
         Button btClose = (Button) view.findViewById(R.id.bt_close);
 
         // No switch case below matches TYPE_CONGRATULATION, so the views hidden here stay hidden.
-        if (TYPE_DIALOG == TYPE_CONGRATULATION) {
+        if (typeDialog == TYPE_CONGRATULATION) {
             ivBackground.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bg_dialog_congratulations));
             tvLevel.setVisibility(View.GONE);
             tvScore.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class StatusDialog extends NMDialogFragment {
         }
         // Each type hides the slots it does not use. Button visibility decides which images are
         // set below.
-        switch (TYPE_DIALOG) {
+        switch (typeDialog) {
             case TYPE_OVER:
                 ivBackground.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bg_dialog_over));
                 btBottomOne.setVisibility(View.GONE);
@@ -160,40 +160,40 @@ public class StatusDialog extends NMDialogFragment {
             @Override
             public void onClick(View view) {
                 if (callbackDialog != null)
-                    callbackDialog.onCliCkButtonCenterRight(StatusDialog.this);
+                    callbackDialog.onClickButtonCenterRight(StatusDialog.this);
             }
         });
         btBottomOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (callbackDialog != null) callbackDialog.onCliCkButtonButtonOne(StatusDialog.this);
+                if (callbackDialog != null) callbackDialog.onClickButtonBottomOne(StatusDialog.this);
             }
         });
         btBottomTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (callbackDialog != null) callbackDialog.onCliCkButtonButtonTwo(StatusDialog.this);
+                if (callbackDialog != null) callbackDialog.onClickButtonBottomTwo(StatusDialog.this);
             }
         });
         btBottomThree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (callbackDialog != null)
-                    callbackDialog.onCliCkButtonButtonThree(StatusDialog.this);
+                    callbackDialog.onClickButtonBottomThree(StatusDialog.this);
             }
         });
         btBottomFour.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (callbackDialog != null)
-                    callbackDialog.onCliCkButtonButtonFour(StatusDialog.this);
+                    callbackDialog.onClickButtonBottomFour(StatusDialog.this);
             }
         });
         btBottomFive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (callbackDialog != null)
-                    callbackDialog.onCliCkButtonButtonFive(StatusDialog.this);
+                    callbackDialog.onClickButtonBottomFive(StatusDialog.this);
             }
         });
         btClose.setOnClickListener(new View.OnClickListener() {
@@ -213,8 +213,8 @@ public class StatusDialog extends NMDialogFragment {
     /**
      * Sets this dialog's type. Must be called before the view is built.
      */
-    public StatusDialog onCreate(int type) {
-        TYPE_DIALOG = type;
+    public StatusDialog setTypeDialog(int type) {
+        typeDialog = type;
         return this;
     }
 
@@ -268,7 +268,7 @@ public class StatusDialog extends NMDialogFragment {
     }
 
     public int getTypeDialog() {
-        return TYPE_DIALOG;
+        return typeDialog;
     }
 
     /**
@@ -285,7 +285,7 @@ public class StatusDialog extends NMDialogFragment {
      * in initUI. Other types change nothing. Must be called after initUI.
      */
     public void updateButtonAdsClick() {
-        switch (TYPE_DIALOG) {
+        switch (typeDialog) {
             case TYPE_WIN:
                 btBottomFive.setVisibility(View.GONE);
                 break;
@@ -307,17 +307,17 @@ public class StatusDialog extends NMDialogFragment {
     public interface CallbackDialog {
         void onClickButtonCenterLeft(StatusDialog dialog);
 
-        void onCliCkButtonCenterRight(StatusDialog dialog);
+        void onClickButtonCenterRight(StatusDialog dialog);
 
-        void onCliCkButtonButtonOne(StatusDialog dialog);
+        void onClickButtonBottomOne(StatusDialog dialog);
 
-        void onCliCkButtonButtonTwo(StatusDialog dialog);
+        void onClickButtonBottomTwo(StatusDialog dialog);
 
-        void onCliCkButtonButtonThree(StatusDialog dialog);
+        void onClickButtonBottomThree(StatusDialog dialog);
 
-        void onCliCkButtonButtonFour(StatusDialog dialog);
+        void onClickButtonBottomFour(StatusDialog dialog);
 
-        void onCliCkButtonButtonFive(StatusDialog dialog);
+        void onClickButtonBottomFive(StatusDialog dialog);
 
         void onClickButtonClose(StatusDialog dialog);
     }

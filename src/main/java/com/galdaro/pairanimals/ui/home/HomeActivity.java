@@ -133,7 +133,7 @@ public class HomeActivity extends NMActivity {
 
     private LeaderBoardsClientManager.CallBackLeaderBoard callBackLeaderBoard = new LeaderBoardsClientManager.CallBackLeaderBoard() {
         @Override
-        public void onShowLeaderBoadrd(Intent intent) {
+        public void onShowLeaderBoard(Intent intent) {
             HomeActivity.this.startActivityForResult(intent, 9004);
         }
 

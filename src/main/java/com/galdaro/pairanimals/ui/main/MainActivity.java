@@ -87,7 +87,7 @@ public class MainActivity extends NMActivity {
             } else {
                 timeGamer = timeGamer + time;
             }
-            setTimePiker(timeGamer);
+            startCountDown(timeGamer);
         }
 
         @Override
@@ -393,11 +393,11 @@ public class MainActivity extends NMActivity {
         }
     }
 
-    private void setTimePiker(int star) {
+    private void startCountDown(int seconds) {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(star * 1000, 1000) {
+        countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tvTime.setText(getString(R.string.space, AppUtils.getTimeCountDownTimer(millisUntilFinished)));
@@ -456,7 +456,7 @@ public class MainActivity extends NMActivity {
                                   int level,
                                   int score,
                                   @DrawableRes int btCenterLeft,
-                                  @DrawableRes int btCenterRignt,
+                                  @DrawableRes int btCenterRight,
                                   @DrawableRes int btBottomOne,
                                   @DrawableRes int btBottomTwo,
                                   @DrawableRes int btBottomThree,
@@ -476,11 +476,11 @@ public class MainActivity extends NMActivity {
             }
         }
         statusDialog = new StatusDialog();
-        statusDialog.onCreate(type)
+        statusDialog.setTypeDialog(type)
                 .setTextViewLevel(level)
                 .setTextViewScore(score)
                 .setImageButtonCenterLeft(btCenterLeft)
-                .setImageButtonCenterRight(btCenterRignt)
+                .setImageButtonCenterRight(btCenterRight)
                 .setImageButtonBottomOne(btBottomOne)
                 .setImageButtonBottomTwo(btBottomTwo)
                 .setImageButtonBottomThree(btBottomThree)
@@ -502,7 +502,7 @@ public class MainActivity extends NMActivity {
 
     private LeaderBoardsClientManager.CallBackLeaderBoard callBackLeaderBoard = new LeaderBoardsClientManager.CallBackLeaderBoard() {
         @Override
-        public void onShowLeaderBoadrd(Intent leaderBoardsIntent) {
+        public void onShowLeaderBoard(Intent leaderBoardsIntent) {
             startActivityForResult(leaderBoardsIntent, 9004);
         }
 
@@ -531,7 +531,7 @@ public class MainActivity extends NMActivity {
         }
 
         @Override
-        public void onCliCkButtonCenterRight(StatusDialog dialog) {
+        public void onClickButtonCenterRight(StatusDialog dialog) {
             switch (dialog.getTypeDialog()) {
                 case 1: {
                     int level = spUtils.getLevel() + 1;
@@ -555,7 +555,7 @@ public class MainActivity extends NMActivity {
         }
 
         @Override
-        public void onCliCkButtonButtonOne(StatusDialog dialog) {
+        public void onClickButtonBottomOne(StatusDialog dialog) {
             switch (dialog.getTypeDialog()) {
                 case 1: {
                     setResult(100);
@@ -572,7 +572,7 @@ public class MainActivity extends NMActivity {
         }
 
         @Override
-        public void onCliCkButtonButtonTwo(StatusDialog dialog) {
+        public void onClickButtonBottomTwo(StatusDialog dialog) {
             switch (dialog.getTypeDialog()) {
                 case 1: {
                     if (!LeaderBoardsClientManager.getInstance().isSigned(MainActivity.this)) {
@@ -592,7 +592,7 @@ public class MainActivity extends NMActivity {
         }
 
         @Override
-        public void onCliCkButtonButtonThree(StatusDialog dialog) {
+        public void onClickButtonBottomThree(StatusDialog dialog) {
             switch (dialog.getTypeDialog()) {
                 case 1: {
                     AppUtils.askPeopleLikeApp(MainActivity.this);
@@ -606,12 +606,12 @@ public class MainActivity extends NMActivity {
         }
 
         @Override
-        public void onCliCkButtonButtonFour(StatusDialog dialog) {
+        public void onClickButtonBottomFour(StatusDialog dialog) {
             AppUtils.share(MainActivity.this);
         }
 
         @Override
-        public void onCliCkButtonButtonFive(StatusDialog dialog) {
+        public void onClickButtonBottomFive(StatusDialog dialog) {
             purchase("com.galdaro.pikachu.fullversion");
         }
 

@@ -159,7 +159,7 @@ public class MainActivityTest {
         idleFor(5_000);
         game.onButtonPause(null);
         // Another dialog configured before the pause dialog is built leaves its type alone.
-        new StatusDialog().onCreate(StatusDialog.TYPE_OVER);
+        new StatusDialog().setTypeDialog(StatusDialog.TYPE_OVER);
         assertEquals(StatusDialog.TYPE_PAUSE, dialog(game).getTypeDialog());
         assertEquals(View.GONE, dialogView(game, R.id.tv_level).getVisibility());
         idleFor(30_000);
