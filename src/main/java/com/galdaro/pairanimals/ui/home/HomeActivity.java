@@ -75,7 +75,7 @@ public class HomeActivity extends NMActivity {
             btMusic.setImageResource(spUtils.isMusic() ? R.drawable.button_music_on : R.drawable.button_music_off);
             btSound.setImageResource(spUtils.isSound() ? R.drawable.button_sound_on : R.drawable.button_sound_off);
         }
-        if (requestCode == 1000) {
+        if (requestCode == LeaderBoardsClientManager.RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result.isSuccess()) {
                 // The signed in account is stored in the result.
@@ -134,12 +134,12 @@ public class HomeActivity extends NMActivity {
     private LeaderBoardsClientManager.CallBackLeaderBoard callBackLeaderBoard = new LeaderBoardsClientManager.CallBackLeaderBoard() {
         @Override
         public void onShowLeaderBoard(Intent intent) {
-            HomeActivity.this.startActivityForResult(intent, 9004);
+            HomeActivity.this.startActivityForResult(intent, LeaderBoardsClientManager.RC_LEADERBOARD_UI);
         }
 
         @Override
         public void onStartSignInIntent(Intent intent) {
-            HomeActivity.this.startActivityForResult(intent, 1000);
+            HomeActivity.this.startActivityForResult(intent, LeaderBoardsClientManager.RC_SIGN_IN);
         }
     };
 }

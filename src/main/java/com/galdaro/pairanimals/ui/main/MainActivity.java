@@ -25,6 +25,7 @@ import com.galdaro.pairanimals.other.LeaderBoardsClientManager;
 import com.galdaro.pairanimals.other.PlayAudioManager;
 import com.galdaro.pairanimals.other.ThreadHelper;
 import com.galdaro.pairanimals.ui.dialog.StatusDialog;
+import com.galdaro.pairanimals.ui.home.HomeActivity;
 import com.galdaro.pairanimals.ui.purchase.PurchaseActivity;
 import com.galdaro.pairanimals.utils.AppUtils;
 import com.galdaro.pairanimals.utils.SPUtils;
@@ -60,7 +61,7 @@ public class MainActivity extends NMActivity {
         public void onWinGame(int totalTime) {
             if (drawView != null) {
                 countDownTimer.cancel();
-                showDialogStatus(1,
+                showDialogStatus(StatusDialog.TYPE_WIN,
                         spUtils.getLevel(),
                         scoreGamer + spUtils.getScore(),
                         R.drawable.button_reload,
@@ -216,10 +217,10 @@ public class MainActivity extends NMActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 1010) {
+        if (resultCode == RESULT_OK && requestCode == PurchaseActivity.RC_PURCHASE) {
             spUtils.setPro(true);
         }
-        if (requestCode == 1000) {
+        if (requestCode == LeaderBoardsClientManager.RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
             if (result.isSuccess()) {
@@ -244,35 +245,35 @@ public class MainActivity extends NMActivity {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             switch (key) {
-                case "SPUtils.HintCount": {
+                case SPUtils.KEY_HINT_COUNT: {
                     int count = spUtils.getHintCount();
                     setBackgroundBuy(tvHint,
                             count != 0 ? String.valueOf(count) : "",
                             count != 0 ? R.drawable.bg_hint : R.drawable.bg_buy_hint);
                     break;
                 }
-                case "SPUtils.RemoveBlockCount": {
+                case SPUtils.KEY_REMOVE_BLOCK_COUNT: {
                     int count = spUtils.getRemoveBlockCount();
                     setBackgroundBuy(tvRemoveBlock,
                             count != 0 ? String.valueOf(count) : "",
                             count != 0 ? R.drawable.bg_remove : R.drawable.bg_buy);
                     break;
                 }
-                case "SPUtils.RemoveCardCount": {
+                case SPUtils.KEY_REMOVE_CARD_COUNT: {
                     int count = spUtils.getRemoveCardCount();
                     setBackgroundBuy(tvRemoveCard,
                             count != 0 ? String.valueOf(count) : "",
                             count != 0 ? R.drawable.bg_obstacle : R.drawable.bg_buy);
                     break;
                 }
-                case "SPUtils.NextLevelCount": {
+                case SPUtils.KEY_NEXT_LEVEL_COUNT: {
                     int count = spUtils.getNextLevelCount();
                     setBackgroundBuy(tvNextLevel,
                             count != 0 ? String.valueOf(count) : "",
                             count != 0 ? R.drawable.bg_next_level : R.drawable.bg_buy);
                     break;
                 }
-                case "SPUtils.Pro": {
+                case SPUtils.KEY_PRO: {
                     if (spUtils.isPro()) {
                         loadAds();
                     }
@@ -308,7 +309,7 @@ public class MainActivity extends NMActivity {
         }
         int levelCur = spUtils.getLevel();
         int totalScore = spUtils.getScore();
-        showDialogStatus(3, levelCur, scoreGamer + totalScore,
+        showDialogStatus(StatusDialog.TYPE_PAUSE, levelCur, scoreGamer + totalScore,
                 R.drawable.button_continue,
                 R.drawable.button_home,
                 spUtils.isMusic() ? R.drawable.button_music_on : R.drawable.button_music_off,
@@ -324,7 +325,7 @@ public class MainActivity extends NMActivity {
                 tvHint.setText(String.valueOf(spUtils.getHintCount()));
             }
         } else {
-            purchase("com.galdaro.nikmepikachu.5hints");
+            purchase(PurchaseActivity.FIVE_HINTS);
         }
     }
 
@@ -360,7 +361,7 @@ public class MainActivity extends NMActivity {
                 tvNextLevel.setText(String.valueOf(spUtils.getNextLevelCount()));
             }
         } else {
-            purchase("com.galdaro.nikmepikachu.gonextlevel");
+            purchase(PurchaseActivity.GO_NEXT_LEVEL);
         }
     }
 
@@ -376,7 +377,7 @@ public class MainActivity extends NMActivity {
                 tvRemoveBlock.setText(String.valueOf(spUtils.getRemoveBlockCount()));
             }
         } else {
-            purchase("com.galdaro.nikmepikachu.removeblocks");
+            purchase(PurchaseActivity.REMOVE_BLOCKS);
         }
     }
 
@@ -389,7 +390,7 @@ public class MainActivity extends NMActivity {
                 tvRemoveCard.setText(String.valueOf(spUtils.getRemoveCardCount()));
             }
         } else {
-            purchase("com.galdaro.nikmepikachu.removecouple");
+            purchase(PurchaseActivity.REMOVE_COUPLE);
         }
     }
 
@@ -411,7 +412,7 @@ public class MainActivity extends NMActivity {
             public void onFinish() {
                 tvTime.setText(R.string.time_end);
                 timeGamer = 0;
-                showDialogStatus(0,
+                showDialogStatus(StatusDialog.TYPE_OVER,
                         spUtils.getLevel(),
                         spUtils.getScore(),
                         R.drawable.button_reload,
@@ -466,11 +467,11 @@ public class MainActivity extends NMActivity {
             statusDialog.dismiss();
         }
         switch (type) {
-            case 0: {
+            case StatusDialog.TYPE_OVER: {
                 PlayAudioManager.getInstance(this).playMusicFailed();
                 break;
             }
-            case 1: {
+            case StatusDialog.TYPE_WIN: {
                 PlayAudioManager.getInstance(this).playMusicWin();
                 break;
             }
@@ -491,24 +492,24 @@ public class MainActivity extends NMActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(statusDialog, "");
         transaction.commitAllowingStateLoss();
-        if (type == 0 || type == 1) {
+        if (type == StatusDialog.TYPE_OVER || type == StatusDialog.TYPE_WIN) {
             showDelayAdPopup();
         }
     }
 
     private void purchase(String keyPurchase) {
-        PurchaseActivity.start(this, 1010, keyPurchase);
+        PurchaseActivity.start(this, PurchaseActivity.RC_PURCHASE, keyPurchase);
     }
 
     private LeaderBoardsClientManager.CallBackLeaderBoard callBackLeaderBoard = new LeaderBoardsClientManager.CallBackLeaderBoard() {
         @Override
         public void onShowLeaderBoard(Intent leaderBoardsIntent) {
-            startActivityForResult(leaderBoardsIntent, 9004);
+            startActivityForResult(leaderBoardsIntent, LeaderBoardsClientManager.RC_LEADERBOARD_UI);
         }
 
         @Override
         public void onStartSignInIntent(Intent signInIntent) {
-            startActivityForResult(signInIntent, 1000);
+            startActivityForResult(signInIntent, LeaderBoardsClientManager.RC_SIGN_IN);
         }
     };
 
@@ -516,7 +517,7 @@ public class MainActivity extends NMActivity {
         @Override
         public void onClickButtonCenterLeft(StatusDialog dialog) {
             switch (dialog.getTypeDialog()) {
-                case 3: {
+                case StatusDialog.TYPE_PAUSE: {
                     if (countDownTimer != null) {
                         countDownTimer.resume();
                     }
@@ -533,7 +534,7 @@ public class MainActivity extends NMActivity {
         @Override
         public void onClickButtonCenterRight(StatusDialog dialog) {
             switch (dialog.getTypeDialog()) {
-                case 1: {
+                case StatusDialog.TYPE_WIN: {
                     int level = spUtils.getLevel() + 1;
                     if (level == 15 || level == 20 || level == 25) {
                         showDialogCongratulation = true;
@@ -547,7 +548,7 @@ public class MainActivity extends NMActivity {
                     break;
                 }
                 default:
-                    setResult(100);
+                    setResult(HomeActivity.REQUEST_LOAD_ICON);
                     finish();
                     break;
             }
@@ -557,12 +558,12 @@ public class MainActivity extends NMActivity {
         @Override
         public void onClickButtonBottomOne(StatusDialog dialog) {
             switch (dialog.getTypeDialog()) {
-                case 1: {
-                    setResult(100);
+                case StatusDialog.TYPE_WIN: {
+                    setResult(HomeActivity.REQUEST_LOAD_ICON);
                     finish();
                     break;
                 }
-                case 3: {
+                case StatusDialog.TYPE_PAUSE: {
                     AppUtils.setButtonMusic(MainActivity.this, btMusic, spUtils.isMusic());
                     spUtils.setMusic(!spUtils.isMusic());
                     statusDialog.updateButtonClick();
@@ -574,7 +575,7 @@ public class MainActivity extends NMActivity {
         @Override
         public void onClickButtonBottomTwo(StatusDialog dialog) {
             switch (dialog.getTypeDialog()) {
-                case 1: {
+                case StatusDialog.TYPE_WIN: {
                     if (!LeaderBoardsClientManager.getInstance().isSigned(MainActivity.this)) {
                         LeaderBoardsClientManager.getInstance().startSignInIntent(MainActivity.this);
                     } else {
@@ -582,7 +583,7 @@ public class MainActivity extends NMActivity {
                     }
                     break;
                 }
-                case 3: {
+                case StatusDialog.TYPE_PAUSE: {
                     AppUtils.setButtonSound(MainActivity.this, btSound, spUtils.isSound());
                     spUtils.setSound(!spUtils.isSound());
                     statusDialog.updateButtonClick();
@@ -594,12 +595,12 @@ public class MainActivity extends NMActivity {
         @Override
         public void onClickButtonBottomThree(StatusDialog dialog) {
             switch (dialog.getTypeDialog()) {
-                case 1: {
+                case StatusDialog.TYPE_WIN: {
                     AppUtils.askPeopleLikeApp(MainActivity.this);
                     break;
                 }
-                case 3: {
-                    purchase("com.galdaro.pikachu.fullversion");
+                case StatusDialog.TYPE_PAUSE: {
+                    purchase(PurchaseActivity.FULL_VERSION);
                     break;
                 }
             }
@@ -612,7 +613,7 @@ public class MainActivity extends NMActivity {
 
         @Override
         public void onClickButtonBottomFive(StatusDialog dialog) {
-            purchase("com.galdaro.pikachu.fullversion");
+            purchase(PurchaseActivity.FULL_VERSION);
         }
 
         @Override

@@ -94,7 +94,7 @@ public class PurchaseActivity extends AppCompatActivity {
                             case FULL_VERSION:
                                 Log.d("jdoe", "Purchase is pro." + result.getResponse());
                                 switch (result.getResponse()){
-                                    case 0: // OK
+                                    case IabHelper.BILLING_RESPONSE_RESULT_OK:
                                     case 7: // item already owned
                                         setResult(RESULT_OK);
                                         break;
