@@ -33,7 +33,7 @@ public class PlayAudioManager {
      * that player then throws.
      */
     private PlayAudioManager(Context context) {
-        mediaBackground = MediaPlayer.create(context, com.galdaro.pairanimals.R.raw.background);
+        mediaBackground = MediaPlayer.create(context, R.raw.background);
         mediaBackground.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaBackground.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -47,14 +47,14 @@ public class PlayAudioManager {
                 mediaBackground.start();
             }
         });
-        mediaEmergency = MediaPlayer.create(context, com.galdaro.pairanimals.R.raw.emergency);
-        mediaFailed = MediaPlayer.create(context, com.galdaro.pairanimals.R.raw.failed);
-        mediaLevelCompleted = MediaPlayer.create(context, com.galdaro.pairanimals.R.raw.level_completed);
-        mediaPiece = MediaPlayer.create(context, com.galdaro.pairanimals.R.raw.piece);
-        mediaReceivePresent = MediaPlayer.create(context, com.galdaro.pairanimals.R.raw.receive_present);
-        mediaRefresh = MediaPlayer.create(context, com.galdaro.pairanimals.R.raw.refresh);
-        mediaTouch = MediaPlayer.create(context, com.galdaro.pairanimals.R.raw.touch);
-        mediaWin = MediaPlayer.create(context, com.galdaro.pairanimals.R.raw.win);
+        mediaEmergency = MediaPlayer.create(context, R.raw.emergency);
+        mediaFailed = MediaPlayer.create(context, R.raw.failed);
+        mediaLevelCompleted = MediaPlayer.create(context, R.raw.level_completed);
+        mediaPiece = MediaPlayer.create(context, R.raw.piece);
+        mediaReceivePresent = MediaPlayer.create(context, R.raw.receive_present);
+        mediaRefresh = MediaPlayer.create(context, R.raw.refresh);
+        mediaTouch = MediaPlayer.create(context, R.raw.touch);
+        mediaWin = MediaPlayer.create(context, R.raw.win);
         spUtils=SPUtils.getInstance(context);
     }
 

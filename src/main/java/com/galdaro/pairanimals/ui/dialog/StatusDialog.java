@@ -74,19 +74,19 @@ public class StatusDialog extends NMDialogFragment {
         // Runs before any views are touched, so the window background is replaced first.
         setLayoutDialog();
         spUtils = SPUtils.getInstance(context);
-        ImageView ivBackground = (ImageView) view.findViewById(R.id.iv_background_dialog);
-        TextView tvLevel = (TextView) view.findViewById(R.id.tv_level);
-        TextView tvScore = (TextView) view.findViewById(R.id.tv_score);
-        ImageButton btCenterLeft = (ImageButton) view.findViewById(R.id.bt_center_left);
-        ImageButton btCenterRight = (ImageButton) view.findViewById(R.id.bt_center_right);
-        btBottomOne = (ImageButton) view.findViewById(R.id.bt_bottom_one);
-        btBottomTwo = (ImageButton) view.findViewById(R.id.bt_bottom_two);
-        btBottomThree = (ImageButton) view.findViewById(R.id.bt_bottom_three);
-        ImageButton btBottomFour = (ImageButton) view.findViewById(R.id.bt_bottom_four);
-        btBottomFive = (ImageButton) view.findViewById(R.id.bt_bottom_five);
-        ImageView ivCongratulation = (ImageView) view.findViewById(R.id.iv_congratulation);
-        TextView tvCongratulation = (TextView) view.findViewById(R.id.tv_congratulation);
-        Button btClose = (Button) view.findViewById(R.id.bt_close);
+        ImageView ivBackground = view.findViewById(R.id.iv_background_dialog);
+        TextView tvLevel = view.findViewById(R.id.tv_level);
+        TextView tvScore = view.findViewById(R.id.tv_score);
+        ImageButton btCenterLeft = view.findViewById(R.id.bt_center_left);
+        ImageButton btCenterRight = view.findViewById(R.id.bt_center_right);
+        btBottomOne = view.findViewById(R.id.bt_bottom_one);
+        btBottomTwo = view.findViewById(R.id.bt_bottom_two);
+        btBottomThree = view.findViewById(R.id.bt_bottom_three);
+        ImageButton btBottomFour = view.findViewById(R.id.bt_bottom_four);
+        btBottomFive = view.findViewById(R.id.bt_bottom_five);
+        ImageView ivCongratulation = view.findViewById(R.id.iv_congratulation);
+        TextView tvCongratulation = view.findViewById(R.id.tv_congratulation);
+        Button btClose = view.findViewById(R.id.bt_close);
 
         // No switch case below matches TYPE_CONGRATULATION, so the views hidden here stay hidden.
         if (typeDialog == TYPE_CONGRATULATION) {

@@ -38,12 +38,12 @@ public class HomeActivity extends NMActivity {
 
     @Override
     protected void initUI(Bundle savedInstanceState) {
-        SimpleDraweeView ivBackground = (SimpleDraweeView) findViewById(R.id.iv_background);
+        SimpleDraweeView ivBackground = findViewById(R.id.iv_background);
         ivBackground.setActualImageResource(R.drawable.bg_home);
         ivBackground.setController(AppUtils.getDraweeControllerWithImageGif(R.drawable.snow_falling_yes));
 
-        btMusic = (ImageButton)findViewById(R.id.bt_music);
-        btSound = (ImageButton)findViewById(R.id.bt_sound);
+        btMusic = findViewById(R.id.bt_music);
+        btSound = findViewById(R.id.bt_sound);
 
         btMusic.setImageResource(spUtils.isMusic() ? R.drawable.button_music_on : R.drawable.button_music_off);
         btSound.setImageResource(spUtils.isSound() ? R.drawable.button_sound_on : R.drawable.button_sound_off);
@@ -109,16 +109,14 @@ public class HomeActivity extends NMActivity {
 
     public void onButtonMusic(View view) {
         if (view instanceof ImageButton) {
-            ImageButton button = (ImageButton) view;
-            AppUtils.setButtonMusic(this, button, spUtils.isMusic());
+            AppUtils.setButtonMusic(this, view, spUtils.isMusic());
             spUtils.setMusic(!spUtils.isMusic());
         }
     }
 
     public void onButtonSound(View view) {
         if (view instanceof ImageButton) {
-            ImageButton button = (ImageButton) view;
-            AppUtils.setButtonSound(this, button, spUtils.isSound());
+            AppUtils.setButtonSound(this, view, spUtils.isSound());
             spUtils.setSound(!spUtils.isSound());
         }
     }

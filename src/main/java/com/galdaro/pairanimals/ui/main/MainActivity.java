@@ -141,23 +141,23 @@ public class MainActivity extends NMActivity {
 
     @Override
     protected void initUI(Bundle savedInstanceState) {
-        tvLevel = (TextView) findViewById(R.id.tv_level);
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        tvScore = (TextView) findViewById(R.id.tv_score);
-        tvRemoveBlock = (TextView) findViewById(R.id.tv_remove_block);
-        tvRemoveCard = (TextView) findViewById(R.id.tv_remove_card);
-        tvHint = (TextView) findViewById(R.id.tv_hint);
-        tvNextLevel = (TextView) findViewById(R.id.tv_next_level);
-        tvReload = (TextView) findViewById(R.id.tv_reload);
+        tvLevel = findViewById(R.id.tv_level);
+        tvTime = findViewById(R.id.tv_time);
+        tvScore = findViewById(R.id.tv_score);
+        tvRemoveBlock = findViewById(R.id.tv_remove_block);
+        tvRemoveCard = findViewById(R.id.tv_remove_card);
+        tvHint = findViewById(R.id.tv_hint);
+        tvNextLevel = findViewById(R.id.tv_next_level);
+        tvReload = findViewById(R.id.tv_reload);
         setEnableAction();
-        SimpleDraweeView imageView = (SimpleDraweeView) findViewById(R.id.iv_background);
+        SimpleDraweeView imageView = findViewById(R.id.iv_background);
         imageView.setActualImageResource(R.drawable.bg_home);
         imageView.setController(AppUtils.getDraweeControllerWithImageGif(R.drawable.snow_falling_yes));
-        btMusic = (ImageButton)findViewById(R.id.bt_music);
-        btSound = (ImageButton)findViewById(R.id.bt_sound);
+        btMusic = findViewById(R.id.bt_music);
+        btSound = findViewById(R.id.bt_sound);
         btMusic.setImageResource(spUtils.isMusic() ? R.drawable.button_music_on : R.drawable.button_music_off);
         btSound.setImageResource(spUtils.isSound() ? R.drawable.button_sound_on : R.drawable.button_sound_off);
-        drawView = (DrawView) findViewById(R.id.view_main);
+        drawView = findViewById(R.id.view_main);
         drawView.setUpdateUIListener(updateUIListener);
         drawView.post(new Runnable() {
             @Override
@@ -307,9 +307,7 @@ public class MainActivity extends NMActivity {
         if (countDownTimer != null) {
             countDownTimer.pause();
         }
-        int levelCur = spUtils.getLevel();
-        int totalScore = spUtils.getScore();
-        showDialogStatus(StatusDialog.TYPE_PAUSE, levelCur, scoreGamer + totalScore,
+        showDialogStatus(StatusDialog.TYPE_PAUSE, spUtils.getLevel(), scoreGamer + spUtils.getScore(),
                 R.drawable.button_continue,
                 R.drawable.button_home,
                 spUtils.isMusic() ? R.drawable.button_music_on : R.drawable.button_music_off,
@@ -451,7 +449,7 @@ public class MainActivity extends NMActivity {
 
     private void showDialogCongratulation(){
         showDialogStatus(StatusDialog.TYPE_CONGRATULATION, spUtils.getLevel(), spUtils.getScore(), 0, 0, 0, 0, 0, 0, 0);
-    };
+    }
 
     private void showDialogStatus(int type,
                                   int level,
